@@ -1,0 +1,6 @@
+// Stand-in for a listener of Xiaomi's game centre SDK, which can't be had here.
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int retCode);
+}
