@@ -259,7 +259,7 @@ public class MseChannelXiaomi extends MseChannelBase {
 
             String signature = HmacSHA1Encrypt(data, application.getResources().getString(R.string.xiaomi_app_secret));
 
-            URL url = new URL("https://mis.migc.xiaomi.com/api/biz/service/queryOrder.do?"
+            URL url = new URL(System.getProperty("xiaomi.queryOrder.url", "https://mis.migc.xiaomi.com/api/biz/service/queryOrder.do") + "?"
                     + data + "&signature=" + signature);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Starts the app as the program joins it, with the game's listener recording every result as "Name [args]". */
+/** Starts the app as the program joins it, with the game's listener recording every result as "Name [args]" (the user graph apart). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ChannelTestBase {
     protected final List<String> results = new ArrayList<>();
@@ -35,15 +35,19 @@ public abstract class ChannelTestBase {
         platform = new ScriptedPlatform();
         MseChannelManager.SetListener((MseChannelManager.Listener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{MseChannelManager.Listener.class}, (proxy, method, args) -> {
-                    if (args != null && args[args.length - 1] instanceof MseChannelManager.UserGraph) {
-                        user = (MseChannelManager.UserGraph) args[args.length - 1];
-                        args = Arrays.copyOf(args, args.length - 1);
+                    if (method.getName().equals("OnLogInResult")) {
+                        user = (MseChannelManager.UserGraph) args[3];
+                        args = Arrays.copyOf(args, 3);
                     }
                     results.add(method.getName() + " " + Arrays.toString(args));
                     return null;
                 }));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         channel = (MseChannelXiaomi) MseChannelManager.GetChannel();
+    }
+
+    protected String last() {
+        return results.get(results.size() - 1);
     }
 
     /** The game centre stand-in, answering the codes a test sets; the paid answer lies here alone. */
