@@ -41,50 +41,34 @@ public class MseChannelManager {
     }
 
     public static void OnInitFinished() {
-        if (listener != null) {
-            listener.OnInitFinished();
-        }
+        listener.OnInitFinished();
     }
 
     public static void OnLogInResult(int requestCode, int code, String message, UserGraph userGraph) {
-        if (listener != null) {
-            listener.OnLogInResult(requestCode, code, message, userGraph);
-        }
+        listener.OnLogInResult(requestCode, code, message, userGraph);
     }
 
     public static void OnPayResult(int requestCode, String itemId, int code, String message) {
-        if (listener != null) {
-            listener.OnPayResult(requestCode, itemId, code, message);
-        }
+        listener.OnPayResult(requestCode, itemId, code, message);
     }
 
     public static void OnCheckPayOrderResult(int requestCode, String orderId, int code, String message) {
-        if (listener != null) {
-            listener.OnCheckPayOrderResult(requestCode, orderId, code, message);
-        }
+        listener.OnCheckPayOrderResult(requestCode, orderId, code, message);
     }
 
     public static void OnCheckAntiAddictionTypeResult(int requestCode, int type, String message) {
-        if (listener != null) {
-            listener.OnCheckAntiAddictionTypeResult(requestCode, type, message);
-        }
+        listener.OnCheckAntiAddictionTypeResult(requestCode, type, message);
     }
 
     public static void OnLoadAdsResult(int requestCode, String placement, int code, String message) {
-        if (listener != null) {
-            listener.OnLoadAdsResult(requestCode, placement, code, message);
-        }
+        listener.OnLoadAdsResult(requestCode, placement, code, message);
     }
 
     public static void OnShowAdsResult(int requestCode, String placement, int code, String message) {
-        if (listener != null) {
-            listener.OnShowAdsResult(requestCode, placement, code, message);
-        }
+        listener.OnShowAdsResult(requestCode, placement, code, message);
     }
 
     public static void OnClickAds(String placement) {
-        if (listener != null) {
-            listener.OnClickAds(placement);
-        }
+        listener.OnClickAds(placement);
     }
 }
