@@ -49,6 +49,7 @@ public class AdsTest extends ChannelTestBase {
     @Test
     public void clickReachesTheGame() throws Exception {
         channel.LoadAds(1, "p1", true);
+        channel.ShowAds(1, "p1", true);
         listener("p1").onAdClick();
         assertEquals("OnClickAds [p1]", last());
     }
