@@ -18,7 +18,6 @@ public class MiCommplatform {
 
     protected static MiCommplatform instance = new MiCommplatform();
 
-    protected Activity mainActivity;
     protected MiAccountInfo accountInfo;
     protected MiBuyInfo buyInfo;
 
@@ -31,11 +30,9 @@ public class MiCommplatform {
     }
 
     public void onMainActivityCreate(Activity activity) {
-        mainActivity = activity;
     }
 
     public void onMainActivityDestory() {
-        mainActivity = null;
     }
 
     public void miLogin(Activity activity, OnLoginProcessListener listener) {

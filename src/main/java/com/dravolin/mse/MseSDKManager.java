@@ -12,11 +12,9 @@ public class MseSDKManager {
         void onResult(int code, String message);
     }
 
-    private static Application application;
     private static Activity activity;
 
     public static void InitInApplication(Application application, MseChannelBase channel) {
-        MseSDKManager.application = application;
         MseChannelManager.SetChannel(channel);
         channel.InitInApplication(application);
     }
