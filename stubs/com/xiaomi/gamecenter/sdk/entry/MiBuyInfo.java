@@ -3,9 +3,6 @@ package com.xiaomi.gamecenter.sdk.entry;
 
 public class MiBuyInfo {
     private String cpOrderId;
-    private String cpUserInfo;
-    private String productCode;
-    private int count;
     private int amount;
 
     public String getCpOrderId() {
@@ -17,15 +14,12 @@ public class MiBuyInfo {
     }
 
     public void setCpUserInfo(String cpUserInfo) {
-        this.cpUserInfo = cpUserInfo;
     }
 
     public void setProductCode(String productCode) {
-        this.productCode = productCode;
     }
 
     public void setCount(int count) {
-        this.count = count;
     }
 
     public int getAmount() {
