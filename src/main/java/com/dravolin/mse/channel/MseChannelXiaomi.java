@@ -394,7 +394,8 @@ public class MseChannelXiaomi extends MseChannelBase {
             @Override
             public void onSdkInitFailed() {
                 ShowLog("InitAds Failed");
-                initAdFinish = false;
+                initAdFinish = true;
+                InitFinishCheck();
             }
         });
     }
@@ -423,6 +424,7 @@ public class MseChannelXiaomi extends MseChannelBase {
             IRewardVideoAdWorker rewardAdLoader = adsUnits.get(placement);
             if (rewardAdLoader != null) {
                 rewardAdLoader.recycle();
+                rewardAdLoader = null;
             }
 
             if (rewardAdLoader == null) {
@@ -492,6 +494,7 @@ public class MseChannelXiaomi extends MseChannelBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            MseChannelManager.OnLoadAdsResult(0, placement, 1, "视频广告加载失败");
         }
     }
 
@@ -519,7 +522,7 @@ public class MseChannelXiaomi extends MseChannelBase {
 
     @Override
     public void DisposeAds(String placement, boolean isVideoAds) {
-        IRewardVideoAdWorker rewardAdLoader = adsUnits.get(placement);
+        IRewardVideoAdWorker rewardAdLoader = adsUnits.remove(placement);
         if (rewardAdLoader != null) {
             try {
                 rewardAdLoader.recycle();

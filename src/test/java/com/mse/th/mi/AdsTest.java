@@ -2,7 +2,7 @@ package com.mse.th.mi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dravolin.mse.channel.MseChannelXiaomi;
@@ -31,7 +31,8 @@ public class AdsTest extends ChannelTestBase {
     }
 
     @Test
-    public void loadMakesThePlacementReady() {
+    public void loadMakesThePlacementReadyAgainAndAgain() {
+        channel.LoadAds(1, "p1", true);
         channel.LoadAds(1, "p1", true);
         assertEquals("OnLoadAdsResult [0, p1, 0, ]", last());
         assertTrue(channel.IsAdsReady("p1", true));
@@ -55,13 +56,11 @@ public class AdsTest extends ChannelTestBase {
     }
 
     @Test
-    public void disposeThenLoadReusesTheWorker() throws Exception {
+    public void disposeDropsTheWorkerAndLoadMakesANewOne() throws Exception {
         channel.LoadAds(1, "p1", true);
-        IRewardVideoAdWorker worker = worker("p1");
         channel.DisposeAds("p1", true);
-        assertFalse(channel.IsAdsReady("p1", true));
+        assertNull(worker("p1"));
         channel.LoadAds(1, "p1", true);
-        assertSame(worker, worker("p1"));
         assertTrue(channel.IsAdsReady("p1", true));
     }
 

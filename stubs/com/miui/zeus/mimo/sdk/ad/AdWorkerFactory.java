@@ -1,5 +1,6 @@
 // Stand-in for Xiaomi's ad service, which can't be had here: a rewarded video loads at once
-// for any position id but an empty one, and plays through to the end as soon as it is shown.
+// for any position id but an empty one, and plays through to the end as soon as it is shown;
+// a recycled worker is released and refuses to load.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public class AdWorkerFactory {
         private final String positionId;
         private MimoRewardVideoListener listener;
         private boolean ready;
+        private boolean recycled;
         private int videoStatus = VIDEO_IDLE;
 
         RewardVideoAdWorker(String positionId) {
@@ -33,6 +35,9 @@ public class AdWorkerFactory {
 
         @Override
         public void load() {
+            if (recycled) {
+                throw new IllegalStateException("recycled");
+            }
             if (positionId == null || positionId.isEmpty()) {
                 listener.onAdFailed("empty position id");
                 return;
@@ -63,6 +68,7 @@ public class AdWorkerFactory {
 
         @Override
         public void recycle() {
+            recycled = true;
             ready = false;
             videoStatus = VIDEO_IDLE;
         }
